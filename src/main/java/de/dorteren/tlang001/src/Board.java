@@ -2,7 +2,6 @@ package de.dorteren.tlang001.src;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -52,7 +51,7 @@ class Board extends JPanel implements ActionListener {
 			InputStream inputStream;
 			// The class loader path takes no leading slash. Any failure is printed and the game
 			// goes on silently.
-			inputStream = Toolkit.getDefaultToolkit().getClass().getClassLoader()
+			inputStream = getClass().getClassLoader()
 					.getResourceAsStream("de/dorteren/tlang001/klingeln.wav"); // soundfile
 			AudioStream audioStream = new AudioStream(inputStream);
 			AudioPlayer.player.start(audioStream); // start playing

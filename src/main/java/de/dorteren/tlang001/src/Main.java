@@ -154,6 +154,7 @@ class Main {
 		        	 	else if(ablauf==0){
 		        	 		hilfsframe.setVisible(false);
 		        	 		bhilf.imgs.clear();
+		        	 		bhilf.removeAll(); // Punkte-Text der letzten Runde entfernen
 		        	 	}
 		        	 	else if(ablauf<0){
 		        	 		// zum Endbild: Anzeigen der gesammelten Punkte

@@ -61,8 +61,8 @@ class Board extends JPanel implements ActionListener {
 	}
 	
 	/**
-	 * Runs every 100 ms from timer t. When running is false the tick does nothing, so Boards
-	 * created only as dialog parents stay idle.
+	 * Runs every 100 ms from timer t. When running is false the tick does nothing, so the Board
+	 * of the title and end screen stays idle.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		

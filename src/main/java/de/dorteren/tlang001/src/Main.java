@@ -105,7 +105,7 @@ class Main {
 			public void actionPerformed(ActionEvent ae) {
 				// Pauses the round. Play continues only through "Weiterspielen".
 				running = false; // um Spielverlauf anzuhalten
-				JOptionPane.showMessageDialog(new Board(), 
+				JOptionPane.showMessageDialog(null, 
 						"So gehts:\n"+
 						"Du kannst Onkel Dagobert mit den Pfeiltasten bewegen.\n"+
 						"Ziel des Spiels ist es, so viele Taler wie möglich zu sammeln.\n"+
@@ -121,7 +121,7 @@ class Main {
 		itemInfo.addActionListener(new ActionListener() {  
 			public void actionPerformed(ActionEvent ae) {
 				running = false;
-				JOptionPane.showMessageDialog(new Board(), 
+				JOptionPane.showMessageDialog(null, 
 						"FH Wiesbaden\n"+
 						"Studiengang Medieninformatik\n"+
 						"Sommersemester 2007\n"+

@@ -161,7 +161,7 @@ class Main {
 		        	 		if(check1){
 		    	 				JLabel punkte = new JLabel("Du hast " + punkte(b) +" Punkte erreicht!", JLabel.CENTER);		            	 			        	 		
 		    	 				punkte.setVerticalTextPosition(JLabel.BOTTOM);
-			        	torsodyfontgross(punkte);
+			        	labelfontgross(punkte);
 		        	 			bhilf.add(punkte);
 		        	 			check1 = false;
 		        	 		}
@@ -191,14 +191,14 @@ class Main {
 		ImageIcon iconTaler = new ImageIcon(Main.class.getClassLoader().
 				getResource("de/dorteren/tlang001/images/taler_small.png"));		
 		final JLabel stand = new JLabel(a, iconTaler, JLabel.CENTER);
-		torsodyfont(stand);
+		labelfont(stand);
 		b.add(stand);
 		
 		// verbleibende Zeit anzeigen
 		ImageIcon iconZeit = new ImageIcon(Main.class.getClassLoader().
 				getResource("de/dorteren/tlang001/images/taschenuhr_small.png"));
 		final JLabel zeit = new JLabel(30-timecontrol/5+"", iconZeit, JLabel.CENTER);
-		torsodyfont(zeit);
+		labelfont(zeit);
 		b.add(zeit);
 		
 		b.add(new JLabel(""));
@@ -308,12 +308,12 @@ class Main {
 		hilfsframe.setVisible(true);
 	}
 	
-	  private static void torsodyfont(JLabel label)
+	  private static void labelfont(JLabel label)
 		{
 			label.setFont(new Font("Verdana", Font.BOLD, 18));
      		label.setForeground(Color.white); 
 	}
-	  private static void torsodyfontgross(JLabel label)
+	  private static void labelfontgross(JLabel label)
 		{
 			label.setFont(new Font("Verdana", Font.BOLD, 24));
      		label.setForeground(Color.black); 

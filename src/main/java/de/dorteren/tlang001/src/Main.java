@@ -32,7 +32,7 @@ class Main {
 	static int ablauf=2;
 	static boolean restart = false;
 	static boolean running = false;
-	static boolean check1 = false;
+	static boolean punkteAnzeigen = false;
 	
 	// Pseudozufallszahlen (linearer Kongruenzgenerator) aus dem Intervall [0, 2^19)
 	public static double getRandom(double seed)
@@ -158,12 +158,12 @@ class Main {
 		        	 	}
 		        	 	else if(ablauf<0){
 		        	 		// zum Endbild: Anzeigen der gesammelten Punkte
-		        	 		if(check1){
+		        	 		if(punkteAnzeigen){
 		    	 				JLabel punkte = new JLabel("Du hast " + punkte(b) +" Punkte erreicht!", JLabel.CENTER);		            	 			        	 		
 		    	 				punkte.setVerticalTextPosition(JLabel.BOTTOM);
 			        	labelfontgross(punkte);
 		        	 			bhilf.add(punkte);
-		        	 			check1 = false;
+		        	 			punkteAnzeigen = false;
 		        	 		}
 		        	 	
 		        	 		bhilf.imgs.add(new MoveableImage("/de/dorteren/tlang001/images/lastimage1.jpg", 0,0,0,0,b));	        	 				
@@ -286,7 +286,7 @@ class Main {
 	        			 // here, so timecontrol stops growing.
 	        			 if(running){
 	        				 ablauf =-4;
-	        				 check1 = true;
+	        				 punkteAnzeigen = true;
 	        			 }
 	        			 running = false;
 		        	 }

@@ -112,7 +112,7 @@ class Main {
 						"Für jeden Taler bekommst du 5 Punkte. Dabei musst Du allerdings\n"+
 						"den bösen Panzerknackern ausweichen, sonst gibts Punktabzug!\n"+
 						"Du hast 30 Sekunden Zeit.",
-						"Spielanleitung", 1);
+						"Spielanleitung", JOptionPane.INFORMATION_MESSAGE);
 			}
 			});
 		menuHelp.add(itemHelp);
@@ -127,7 +127,7 @@ class Main {
 						"Sommersemester 2007\n"+
 						"Erika Muster, Matr.-Nr. 000000\n"+
 						"Java-Version 6.0\n",
-						"Informationen zum Spiel", 1);
+						"Informationen zum Spiel", JOptionPane.INFORMATION_MESSAGE);
 			}
 			});
 		menuHelp.add(itemInfo);

@@ -43,9 +43,7 @@ class Main {
 		
 		// Worked example: seed 5 gives 137153*5+17 = 685782, and 685782 mod 524288 = 161494. The
 		// caller stores the reduced value as the next seed.
-		double x1 = (a * seed+c) % Math.pow(2, m);
-		seed=x1;
-		return seed;
+		return (a * seed+c) % Math.pow(2, m);
 	}
 	
 	// gibt akuelle Punktzahl zurück
@@ -186,11 +184,10 @@ class Main {
 		b.setLayout(new GridLayout(2,2,10,400));		
 		
 		// Taler und aktuelle Punkte anzeigen		
-		String a = punkte(b)+"";	
 		// Bild der Münze
 		ImageIcon iconTaler = new ImageIcon(Main.class.getClassLoader().
 				getResource("de/dorteren/tlang001/images/taler_small.png"));		
-		final JLabel stand = new JLabel(a, iconTaler, JLabel.CENTER);
+		final JLabel stand = new JLabel(punkte(b)+"", iconTaler, JLabel.CENTER);
 		labelfont(stand);
 		b.add(stand);
 		

@@ -14,7 +14,6 @@ class MoveableImage {
 	boolean touches(MoveableImage arg) {
 		// Bounding box overlap. Image.getWidth/getHeight return -1 while an image has not loaded
 		// yet, which shrinks the box.
-		double h = img.getHeight(observer);
 		if (arg.x > this.x + this.img.getWidth(observer)) {
 			return (false);
 		}
@@ -23,7 +22,7 @@ class MoveableImage {
 			return (false);
 		}
 
-		if (arg.y > this.y + h) {
+		if (arg.y > this.y + this.img.getHeight(observer)) {
 			return (false);
 		}
 

@@ -34,7 +34,7 @@ class MoveableImage {
 	}
 	
 	// bewegliches Image als Pfad, Koordinaten-Position, delta(x, y), ObserverImage uebergeben
-	MoveableImage(String jpgFile, double x, double y, double dX, double dY,  ImageObserver observer) {
+	MoveableImage(String imgFile, double x, double y, double dX, double dY,  ImageObserver observer) {
 		this.observer = observer;
 		this.x=x;
 		this.y=y;
@@ -42,7 +42,7 @@ class MoveableImage {
 		this.dY=dY;
 		// Class.getResource treats a leading slash as the classpath root.
 		this.img = 
-			Toolkit.getDefaultToolkit().createImage(getClass().getResource(jpgFile));
+			Toolkit.getDefaultToolkit().createImage(getClass().getResource(imgFile));
 	}
 
 	// Bild um delta(x, y) weiter bewegen

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -209,17 +211,13 @@ class GameTest {
 	@Test
 	void caughtCoinGivesFivePointsAndPlaysTheSound() throws Exception {
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		MoveableImage coin = touchDagobert(b.imgs, "taler1.png", -10, +5, printed);
-		// parked at -800, then moved on by its own dX in the same tick
-		assertEquals(-810, coin.x);
+		touchDagobert(b.imgs, "taler1.png", -10, +5, printed);
 		assertEquals("", printed.toString());
 	}
 
 	@Test
 	void panzerknackerTakesTwelvePoints() throws Exception {
-		MoveableImage robber = touchDagobert(b.imgs_boese, "panzerknacker1.png", -20, -12,
-				new ByteArrayOutputStream());
-		assertEquals(-820, robber.x);
+		touchDagobert(b.imgs_boese, "panzerknacker1.png", -20, -12, new ByteArrayOutputStream());
 	}
 
 	@Test
@@ -245,12 +243,20 @@ class GameTest {
 		}
 	}
 
-	/** Puts a new image onto Dagobert and runs one board tick, as the board's timer does. */
-	private static MoveableImage touchDagobert(List<MoveableImage> list, String image, double dX,
+	/**
+	 * Puts a new image onto Dagobert and runs one board tick, as the board's timer does. The
+	 * images are loaded first, as an unloaded image has no size to touch with.
+	 */
+	private static void touchDagobert(List<MoveableImage> list, String image, double dX,
 			int pointsAdded, ByteArrayOutputStream printed) throws Exception {
 		newRound();
 		MoveableImage img = new MoveableImage("/de/dorteren/tlang001/images/" + image, 320, 380, dX,
 				0, b);
+		MoveableImage dago = b.imgs.get(2);
+		MediaTracker tracker = new MediaTracker(b);
+		for (Image loaded : new Image[] { img.img, dago.img, dago.dago1, dago.dago2, dago.dago3 })
+			tracker.addImage(loaded, 0);
+		tracker.waitForAll();
 		PrintStream out = System.out;
 		onEdt(() -> {
 			b.imgs.subList(5, b.imgs.size()).clear();
@@ -267,8 +273,9 @@ class GameTest {
 				System.setOut(out);
 			}
 			assertEquals(points + pointsAdded, b.punkte);
+			// parked at -800, then moved on by its own dX in the same tick
+			assertEquals(-800 + dX, img.x);
 		});
-		return img;
 	}
 
 	private static void newRound() throws Exception {

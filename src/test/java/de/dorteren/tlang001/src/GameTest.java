@@ -80,7 +80,7 @@ class GameTest {
 		Main.randomValue = 5;
 		newRound();
 		MoveableImage dago = b.imgs.get(2);
-		java.awt.Image frame = dago.img;
+		Image frame = dago.img;
 		waitUntil(() -> dago.img != frame, 1000);
 		int coins = b.imgs.size();
 		Main.timecontrol = 8; // a coin every 10 ticks of 200 ms
